@@ -7,6 +7,7 @@ import com.garrilix.util.JaSizeSelector;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -719,8 +720,8 @@ public class JaLentUI extends javax.swing.JFrame {
             _working_directory = fc.getSelectedFile().getParent();
             _edited = false;
             setupProject();
-            this.setTitle("LIC  " + _project.name );
             _project.name = _project_file.getName();
+            this.setTitle("LIC  " + _project.name );
             _project.writeProject(_project_file);
             return true;
         }
@@ -809,6 +810,7 @@ public class JaLentUI extends javax.swing.JFrame {
         
         sldrSubsampleDepth.setValue(_project.subsample);
         lblSubsampleDepth.setText("" + _project.subsample);
+        chkSliderWithHead.setSelected(_project.frames_reversed);
         
         addFramesToList(_project.frames);
         this.setTitle("LIC  " + _project.name );
@@ -2563,6 +2565,22 @@ public class JaLentUI extends javax.swing.JFrame {
     final void exitForm(WindowEvent evt) {//GEN-FIRST:event_exitForm
         close();
     }//GEN-LAST:event_exitForm
+    
+    /**
+     * Starts LIC on Swing's event thread. A project file given as the first
+     * argument is opened.
+     */
+    public static void main(final String[] args) {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                JaLentUI ui = new JaLentUI();
+                ui.setVisible(true);
+                if (args.length > 0) {
+                    ui.openProject(new File(args[0]));
+                }
+            }
+        });
+    }
     
     
     // Variables declaration - do not modify//GEN-BEGIN:variables

@@ -372,6 +372,7 @@ public class JaImageMaster
         // extensions are collected without duplicates.
         String[] wnames = javax.imageio.ImageIO.getWriterFormatNames();
         JFileChooser fc = new JFileChooser();
+        fc.setAcceptAllFileFilterUsed( false ); // a JaFileFilter is always selected
         Vector ext = new Vector(); // extensions found
         // pick extensions
         for ( int i = 0; i < wnames.length; i++ )
