@@ -8,8 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 
 import org.junit.Test;
 
@@ -26,10 +24,7 @@ public class CommandLineTest extends SwingCase {
         Highlight.main(new String[] {in.getPath(), out.getPath(),
             "10", "10", "19", "19", "255", "0", "0", "50"});
 
-        ImageInputStream stream = ImageIO.createImageInputStream(out);
-        ImageReader reader = ImageIO.getImageReaders(stream).next();
-        assertEquals("png", reader.getFormatName().toLowerCase());
-        stream.close();
+        assertEquals("png", format(out));
         BufferedImage bi = ImageIO.read(out);
         // red at alpha 127 over white: green and blue keep 128 of 255
         for (int[] xy : new int[][] {{10, 10}, {19, 19}}) {

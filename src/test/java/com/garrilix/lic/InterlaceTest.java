@@ -10,8 +10,6 @@ import java.io.File;
 import java.io.FileWriter;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.stream.ImageInputStream;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
@@ -106,10 +104,7 @@ public class InterlaceTest extends SwingCase {
         waitFor(() -> bar.getString().equals("Done"));
 
         File cal = new File(tmp.getRoot(), "cal." + ext[0]);
-        ImageInputStream stream = ImageIO.createImageInputStream(cal);
-        ImageReader reader = ImageIO.getImageReaders(stream).next();
-        assertEquals("png", reader.getFormatName().toLowerCase());
-        stream.close();
+        assertEquals("png", format(cal));
         BufferedImage bi = ImageIO.read(cal);
         assertEquals(300, bi.getWidth());
         assertEquals(200, bi.getHeight());

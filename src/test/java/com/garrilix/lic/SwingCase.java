@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageInputStream;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
@@ -169,6 +170,13 @@ abstract class SwingCase {
     /** A mouse release, which is what drives LIC's Interlace button. */
     static void release(JComponent c) {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** The format that ImageIO reads the file as, whatever its name. */
+    static String format(File f) throws Exception {
+        try (ImageInputStream in = ImageIO.createImageInputStream(f)) {
+            return ImageIO.getImageReaders(in).next().getFormatName().toLowerCase();
+        }
     }
 
     static File png(File dir, String name, Color colour, int w, int h) throws Exception {
