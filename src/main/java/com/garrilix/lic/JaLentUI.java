@@ -203,6 +203,7 @@ public class JaLentUI extends javax.swing.JFrame {
         // A printer DPI field that does not parse leaves the selectors at their existing DPI.
         try {
             setDPI(Double.parseDouble(txtInterlacedPrinterDPI.getText()));
+            setCalDPI(Double.parseDouble(txtCalPrinterDPI.getText()));
             
         } catch (NumberFormatException nfe) {
             
@@ -800,6 +801,7 @@ public class JaLentUI extends javax.swing.JFrame {
         txtIncrement.setText("" + _project.cal_increment);
         txtStripCount.setText("" + _project.cal_strips);
         txtCalPrinterDPI.setText("" + _project.cal_dpi);
+        setCalDPI(_project.cal_dpi);
         ssCalibrateImageWidth.setCentimeters(_project.cal_w);
         ssCalibrateImageHeight.setCentimeters(_project.cal_h);
         

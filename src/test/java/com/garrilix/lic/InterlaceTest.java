@@ -12,6 +12,7 @@ import java.io.FileWriter;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JProgressBar;
 
@@ -91,19 +92,23 @@ public class InterlaceTest extends SwingCase {
         assertFalse(new File(tmp.getRoot(), "big.png").exists());
     }
 
+    /** Presses the calibration button, saves as cal with the filter offered, and waits for the file. */
+    private File calibrate() throws Exception {
+        String[] ext = new String[1];
+        click(get(ui, "btnCreateCalibrationImage"), () -> ext[0] = ((JaFileFilter)approve(null,
+            new File(tmp.getRoot(), "cal")).getFileFilter()).getExtension());
+        JProgressBar bar = get(ui, "progressImageBuild");
+        waitFor(() -> bar.getString().equals("Done"));
+        return new File(tmp.getRoot(), "cal." + ext[0]);
+    }
+
     @Test
     public void calibrationImageGetsTheFiltersExtensionAndTheTypedSize() throws Exception {
         onEdt(() -> {
             type(get(ui, "ssCalibrateImageWidth"), "300");
             type(get(ui, "ssCalibrateImageHeight"), "200");
         });
-        String[] ext = new String[1];
-        click(get(ui, "btnCreateCalibrationImage"), () -> ext[0] = ((JaFileFilter)approve(null,
-            new File(tmp.getRoot(), "cal")).getFileFilter()).getExtension());
-        JProgressBar bar = get(ui, "progressImageBuild");
-        waitFor(() -> bar.getString().equals("Done"));
-
-        File cal = new File(tmp.getRoot(), "cal." + ext[0]);
+        File cal = calibrate();
         assertEquals("png", format(cal));
         BufferedImage bi = ImageIO.read(cal);
         assertEquals(300, bi.getWidth());
@@ -116,6 +121,18 @@ public class InterlaceTest extends SwingCase {
             light |= grey > 200;
         }
         assertTrue(dark && light);
+    }
+
+    @Test
+    public void calibrationSizeInInchesIsWorkedOutAtTheCalibrationPrinterDPI() throws Exception {
+        onEdt(() -> {
+            ((JComboBox)((JaSizeSelector)get(ui, "ssCalibrateImageWidth")).getComponent(1)).setSelectedItem("inches");
+            type(get(ui, "ssCalibrateImageWidth"), "2");
+            type(get(ui, "ssCalibrateImageHeight"), "1");
+        });
+        BufferedImage bi = ImageIO.read(calibrate());
+        assertEquals(720, bi.getWidth()); // 2 inches at the default 360 DPI
+        assertEquals(360, bi.getHeight());
     }
 
     @Test
