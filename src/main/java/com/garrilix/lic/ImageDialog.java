@@ -1,5 +1,6 @@
 package com.garrilix.lic;
 
+import com.garrilix.util.JaDebug;
 import com.garrilix.util.JaFileFilter;
 import com.garrilix.util.JaImageMaster;
 
@@ -34,7 +35,8 @@ public class ImageDialog {
 
     /**
      * Writes the image in the selected filter's format. A name typed without
-     * an extension gets that filter's extension.
+     * an extension gets that filter's extension. A file that could not be
+     * written is named in a warning.
      */
     public void save(BufferedImage bi) {
 	JFileChooser fc = imageMaster.getWritableImagesChooser();
@@ -44,7 +46,9 @@ public class ImageDialog {
 	    if (JaLentUI.getExtension(file) == null) {
 		file = new File(file.getPath() + "." + ext);
 	    }
-	    imageMaster.save(bi, file, ext);
+	    if (!imageMaster.save(bi, file, ext)) {
+		JaDebug.showWarning("Could not save image:\n" + file.getPath());
+	    }
 	}
     }
 }

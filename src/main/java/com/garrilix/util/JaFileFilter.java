@@ -26,9 +26,15 @@ public class JaFileFilter extends FileFilter
         setDescription( description );
     }
 
+    /**
+     * An extension the filter already holds is not added again.
+     */
     public void addExtension( String extension )
     {
-        extensions.addElement( extension.toLowerCase() );
+        if ( !extensions.contains( extension.toLowerCase() ) )
+        {
+            extensions.addElement( extension.toLowerCase() );
+        }
     }
 
     public void setDescription( String description )

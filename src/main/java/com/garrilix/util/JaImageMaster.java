@@ -79,18 +79,21 @@ public class JaImageMaster
 
     /**
      * Saves the given image using Image I/O
+     * 
+     * @return true if the file was written, false if no writer took the format
+     *         or writing failed
      */
-    public void save( BufferedImage image, File interlacedFile, String filetype )
+    public boolean save( BufferedImage image, File interlacedFile, String filetype )
     {
         try
         {
-            ImageIO.write( image, filetype, interlacedFile );
+            return ImageIO.write( image, filetype, interlacedFile );
         }
         catch ( IOException e )
         {
-            // Write errors are logged and not rethrown, so the caller cannot tell whether the file
-            // was written.
+            // Write errors are logged, and the caller is told the file was not written.
             JaDebug.logerr( "Could not save image", e );
+            return false;
         } // end try
     } // end method
 
@@ -265,6 +268,7 @@ public class JaImageMaster
         outputImageStripGraphics.drawImage(
             cleanedStrip, 0, 0, outputImageStrip.getWidth(), outputImageStrip.getHeight(), 0, 0,
             cleanedStrip.getWidth(), cleanedStrip.getHeight(), null );
+        outputImageStripGraphics.dispose();
 
         return outputImageStrip;
     }
@@ -324,6 +328,7 @@ public class JaImageMaster
                 outputImageStrip.getWidth(), outputImageStrip.getHeight(), 0, 0,
                 originalImageStrip.getWidth(), originalImageStrip.getHeight(), null );
         } // end if
+        outputImageStripGraphics.dispose();
 
         return outputImageStrip;
     } // end method
@@ -378,7 +383,7 @@ public class JaImageMaster
         for ( int i = 0; i < wnames.length; i++ )
         {
             String name = wnames[ i ];
-            name.toLowerCase();
+            name = name.toLowerCase();
             String extension = "";
             if ( name.indexOf( "jpeg" ) > -1 || name.indexOf( "jpg" ) > -1 )
             {
@@ -398,6 +403,9 @@ public class JaImageMaster
             } else if ( name.indexOf( "png" ) > -1 )
             {
                 extension = "png";
+            } else if ( name.indexOf( "gif" ) > -1 )
+            {
+                extension = "gif";
             } else
             {
                 // Every name not matched above is also filed under "jpg", so such writers get no
@@ -437,10 +445,10 @@ public class JaImageMaster
         for ( int i = 0; i < wnames.length; i++ )
         {
             String name = wnames[ i ];
-            name.toLowerCase();
+            name = name.toLowerCase();
             // The first matching branch wins, so the order matters. "tiff" is tested before "tif"
             // and "wbmp" before "bmp", so the longer names keep their own extension.
-            if ( name.indexOf( "jpeg" ) > -1 )
+            if ( name.indexOf( "jpg" ) > -1 )
             {
                 filter.addExtension( "jpg" );
             } else if ( name.indexOf( "jpeg" ) > -1 )
@@ -500,8 +508,8 @@ public class JaImageMaster
         for ( int i = 0; i < wnames.length; i++ )
         {
             String name = wnames[ i ];
-            name.toLowerCase();
-            if ( name.indexOf( "jpeg" ) > -1 )
+            name = name.toLowerCase();
+            if ( name.indexOf( "jpg" ) > -1 )
             {
                 filter.addExtension( "jpg" );
             } else if ( name.indexOf( "jpeg" ) > -1 )

@@ -3,6 +3,7 @@ package com.garrilix.util;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -23,10 +24,11 @@ public class JaSizeSelector extends javax.swing.JPanel
     private String _unit;
 
     /**
-     * formatter for number output
+     * formatter for number output, with a point for decimals in every locale,
+     * as getNumber reads the text back with Double.parseDouble
      */
-    private NumberFormat preciseFormat = NumberFormat.getInstance();
-    private NumberFormat pixelFormat = NumberFormat.getInstance();
+    private NumberFormat preciseFormat = NumberFormat.getInstance( Locale.ROOT );
+    private NumberFormat pixelFormat = NumberFormat.getInstance( Locale.ROOT );
 
     /**
      * vector of jasizeselector instances "friends" that all change at once.
@@ -139,7 +141,7 @@ public class JaSizeSelector extends javax.swing.JPanel
 
     private double getFromFeet( double value )
     {
-        return getFromInches( value ) / 12;
+        return getFromInches( value ) * 12;
     }
 
     private double getFromPixels( double value )
@@ -157,7 +159,7 @@ public class JaSizeSelector extends javax.swing.JPanel
 
     private double getFromMeters( double value )
     {
-        return value / 100.0;
+        return value * 100.0;
     }
 
     private double getNumber()

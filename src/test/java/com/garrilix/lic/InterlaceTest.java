@@ -136,6 +136,22 @@ public class InterlaceTest extends SwingCase {
     }
 
     @Test
+    public void calibrationSizeInFeetAndMetersIsWorkedOutAtThePrinterDPI() throws Exception {
+        JaSizeSelector width = get(ui, "ssCalibrateImageWidth");
+        onEdt(() -> {
+            width.setUnits("feet");
+            type(width, "0.5");
+        });
+        assertEquals(15.24, width.getCentimeters(), 1e-9);
+        assertEquals(2160, width.getPixels(), 0); // 6 inches at 360 DPI
+        onEdt(() -> {
+            width.setUnits("meters");
+            type(width, "0.0254");
+        });
+        assertEquals(360, width.getPixels(), 0);
+    }
+
+    @Test
     public void aFileThatIsNotAnImageIsSkippedWithAWarning() throws Exception {
         File bad = new File(tmp.getRoot(), "bad.png");
         try (FileWriter w = new FileWriter(bad)) {
