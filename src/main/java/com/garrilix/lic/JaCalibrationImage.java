@@ -39,8 +39,8 @@ public class JaCalibrationImage implements Runnable {
     private int stripWidth = 1;                   // Width of calibration strip
     private int stripHeight = 1;                  // Height of calibration strip
     private boolean isDone = false;
-    public int buildPercent = 1;
-    public String buildStatus = "Starting";
+    public volatile int buildPercent = 1;
+    public volatile String buildStatus = "Starting";
     private String calibrationfilename = "CalImage";
 
     // Color constants
@@ -213,10 +213,14 @@ public class JaCalibrationImage implements Runnable {
 	// outright here.
 	buildPercent = 90;
 	buildStatus = "Writing Image";
+	calImageGraphics.dispose();
 	try {
 	    ImageIO.write(CalImage, "PNG", calOutputFile);
 	} catch(IOException e) {
-	    
+	    JaDebug.logerr("Could not write the calibration image", e);
+	    buildPercent = 0;
+	    buildStatus = "Could not write: " + calOutputFile.getName();
+	    return;
 	}
 	CalImage = null;
 
@@ -275,6 +279,7 @@ public class JaCalibrationImage implements Runnable {
 	graphics.setFont(new Font("Arial", Font.BOLD,lpiFontSize));
 	// The LPI is printed with the default double formatting, without rounding.
 	graphics.drawString("" + _lensLPI, 10, lpiFontSize);
+	graphics.dispose();
 	
 	
 

@@ -86,6 +86,7 @@ public class JaFlipImage {
 	    graphics.setColor(new Color((float)blend,(float)blend,(float)blend));
 	    graphics.fillRect(i,0,1,_height);
 	}
+	graphics.dispose();
 
 	return lpiBarBI;
 

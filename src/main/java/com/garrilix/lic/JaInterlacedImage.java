@@ -49,11 +49,11 @@ public class JaInterlacedImage implements Runnable {
 	private int _subsampleDepth = 4;
 	private Vector _frames;
 
-	private boolean _cancelled = false;
-	private boolean _finished = false;
-	private int _buildPercent = 0;
-	private String _buildStatus = "Waiting to start";
-	private String _timeToComplete = "";
+	private volatile boolean _cancelled = false;
+	private volatile boolean _finished = false;
+	private volatile int _buildPercent = 0;
+	private volatile String _buildStatus = "Waiting to start";
+	private volatile String _timeToComplete = "";
 	private long _lasttime = 0;
 	private long _totaltime = 0;
 	private long _starttime = 0;
@@ -95,11 +95,13 @@ public class JaInterlacedImage implements Runnable {
 	private Thread interlacedThread = null;
 
 	/**
-	 * A second call does nothing while interlacedThread is set. stop() clears it.
+	 * A second call does nothing while interlacedThread is set. stop() clears it, and a start
+	 * after that clears the cancel so the new build runs.
 	 */
 	public void start() {
 		JaDebug.logL("starting the InterlacedThread");
 		if (interlacedThread == null) {
+			_cancelled = false;
 			interlacedThread = new Thread(this, "JaCalibrationImage");
 			interlacedThread.start();
 		}
@@ -129,7 +131,7 @@ public class JaInterlacedImage implements Runnable {
 	/**
 	 * First pass: for every frame and output column, work out which span of the input frame lands
 	 * there and with what weight. Second pass: load each frame once and draw the weighted strips.
-	 * Returns -1 on cancel, otherwise 0.
+	 * Returns -1 on cancel or when the image could not be made or saved, otherwise 0.
 	 */
 	public int buildImage() {
 		int i;
@@ -327,8 +329,8 @@ public class JaInterlacedImage implements Runnable {
 		if (!_leftAlignmentBar) _leftAlignmentBarWidth = 0;
 		if (!_rightAlignmentBar) _rightAlignmentBarWidth = 0;
 
-		// The catch covers allocation, drawing and saving. After an OutOfMemoryError the method
-		// still logs timings, sets the "Saved" status and returns 0.
+		// The catch covers allocation, drawing and saving. After an OutOfMemoryError, or a save
+		// that did not write the file, the status says so and the method returns -1.
 		try {
 //		this might throw out of memory exception
 			interlacedImage = new BufferedImage(
@@ -371,7 +373,7 @@ public class JaInterlacedImage implements Runnable {
 				_buildStatus = f.file.getName();
 				_buildPercent = (int)(i*(buildIncrement));
 				for (int pix=0;pix<_interlacedFileWidth;pix++) {
-					if (_cancelled) return -1;
+					if (_cancelled) { interlacedImageGraphics.dispose(); return -1; }
 
 					if (imagestrips[i][pix].blend>0.00000001) {
 						strip = ImageMaster.getPixelStrip(_currentImage, imagestrips[i][pix].min, imagestrips[i][pix].width, _interlacedFileHeight, _imageType, _subsampleDepth);
@@ -387,7 +389,7 @@ public class JaInterlacedImage implements Runnable {
 
 						_buildPercent = (int)(buildIncrement*(i)+(pixelIncrement*pix));
 
-						remainingTime = totalTime - ((timePerFrame*(i+1))+(timePerFrame*((pix+1)/_interlacedFileWidth)));
+						remainingTime = totalTime - ((timePerFrame*(i+1))+(long)(timePerFrame*((double)(pix+1)/_interlacedFileWidth)));
 						_timeToComplete = "Building Image: "+getFormattedTime(remainingTime);
 					}
 				}
@@ -426,6 +428,7 @@ public class JaInterlacedImage implements Runnable {
 				endX = endX-_rightAlignmentBarWidth;
 				abc = null;
 			}
+			interlacedImageGraphics.dispose();
 
 			// done with interlacing
 			if (_cancelled) return -1;
@@ -439,11 +442,17 @@ public class JaInterlacedImage implements Runnable {
 			_lasttime = getCurrentTime();
 
 			// This is the method within ImageMaster that does the actual saving of the file
-			ImageMaster.save(interlacedImage, _interlacedFile, _interlacedFileType);
+			if (!ImageMaster.save(interlacedImage, _interlacedFile, _interlacedFileType)) {
+				_buildPercent = 0;
+				_buildStatus = "Could not save: "+_interlacedFile.getName();
+				return -1;
+			}
 
 		} catch (OutOfMemoryError t) {
 			_buildPercent = 0;
+			_buildStatus = "Image too large for memory";
 			JaDebug.outOfMemory("Image too large for memory:\nincrease memory or reduce image size", t);
+			return -1;
 		}
 
 		_savetime = getCurrentTime() - _lasttime;

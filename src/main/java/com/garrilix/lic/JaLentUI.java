@@ -122,8 +122,8 @@ public class JaLentUI extends javax.swing.JFrame {
     private int imageDisplayCenterY;
     
     /**
-     * True from the start of an interlace build until it is cancelled or reports "Saved". It
-     * decides whether the interlace button starts a build or cancels one.
+     * True from the start of an interlace build until it is cancelled, reports "Saved" or ends
+     * without saving. It decides whether the interlace button starts a build or cancels one.
      */
     private boolean _interlacing = false;
     
@@ -420,7 +420,7 @@ public class JaLentUI extends javax.swing.JFrame {
                         // which branch a status matching both would take.
                         if (buildStatus.indexOf("Saving") >-1){
                             progressInterlacedImageBuild.setIndeterminate(true);
-                        } else if (buildStatus.indexOf("Saved") >-1){
+                        } else if (buildStatus.indexOf("Saved") >-1 || interlacedImage.isFinished()){
                             _interlacing = false;
                             progressInterlacedImageBuild.setIndeterminate(false);
                             btnCreateInterlacedImage.setIcon(new ImageIcon(getClass()
@@ -438,6 +438,8 @@ public class JaLentUI extends javax.swing.JFrame {
                             btnCreateInterlacedImage.setRolloverIcon(new ImageIcon(getClass()
                             .getResource("/com/garrilix/images/interlace_o.png"))
                             );
+                            
+                            btnCreateInterlacedImage.setToolTipText("Create Interlaced Image");
                             
                         } else{
                             progressInterlacedImageBuild.setIndeterminate(false);
@@ -642,8 +644,7 @@ public class JaLentUI extends javax.swing.JFrame {
         
     }
     /**
-     * Same prompt as newProject, but here the result of the save is not checked: the open goes
-     * ahead whether or not the save happened.
+     * Same prompt as newProject: a save that is cancelled or fails leaves everything as it is.
      */
     private boolean openProject(){
         
@@ -659,7 +660,7 @@ public class JaLentUI extends javax.swing.JFrame {
             }
             
             if (val == JOptionPane.OK_OPTION) {
-                saveProject();
+                if (saveProject() == false) return false;
             }
         }
         
@@ -1096,8 +1097,9 @@ public class JaLentUI extends javax.swing.JFrame {
     }
     
     /**
-     * Loads each file and inserts a frame plus its list name at startIndex + i, keeping frames and
-     * fileListModel index-aligned. A file that fails to load gives a warning and is skipped.
+     * Loads each file and inserts a frame plus its list name at startIndex, then the next one after
+     * it, keeping frames and fileListModel index-aligned. A file that fails to load gives a warning
+     * and is skipped, taking no place.
      */
     private void addFilesToList(File[] files, File directory, int startIndex){
 
@@ -1143,11 +1145,12 @@ public class JaLentUI extends javax.swing.JFrame {
                 this_frame.width = loadedImage.getWidth();
                 this_frame.height = loadedImage.getHeight();
                 
-                frames.insertElementAt(this_frame, startIndex + i);
+                frames.insertElementAt(this_frame, startIndex);
                 
                 fileListModel.insertElementAt(
                         this_frame.file.getName(),
-                        startIndex + i);
+                        startIndex);
+                startIndex++;
             }
         }
     }
@@ -2473,7 +2476,7 @@ public class JaLentUI extends javax.swing.JFrame {
 
     private void btnFileDownActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnFileDownActionPerformed
         int si = fileList.getSelectedIndex();
-        if (si < fileListModel.getSize()-1) {
+        if (si >= 0 && si < fileListModel.getSize()-1) {
             
             String fileSwap = (String)fileListModel.elementAt(si+1);
             fileListModel.set(si+1, fileListModel.elementAt(si));
@@ -2497,7 +2500,11 @@ public class JaLentUI extends javax.swing.JFrame {
     }//GEN-LAST:event_frameSliderMouseDragged
 
     final void txtCalPrinterDPIKeyReleased(KeyEvent evt) {//GEN-FIRST:event_txtCalPrinterDPIKeyReleased
-        setCalDPI(Double.parseDouble(txtCalPrinterDPI.getText()));
+        try {
+            setCalDPI(Double.parseDouble(txtCalPrinterDPI.getText()));
+        } catch (NumberFormatException nfe) {
+            
+        }
         _edited = true;
     }//GEN-LAST:event_txtCalPrinterDPIKeyReleased
 
@@ -2508,15 +2515,16 @@ public class JaLentUI extends javax.swing.JFrame {
     }//GEN-LAST:event_txtStripCountActionPerformed
 
     /**
-     * The dialog's return value is not checked. The build starts whenever the chooser has a
-     * selected file, with the filter extension appended when the name has none.
+     * The build starts only when the save dialog is approved, with the filter extension appended
+     * when the name has none.
      */
     private void btnCreateCalibrationImageActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCreateCalibrationImageActionPerformed
         
         JFileChooser calFileChooser = ImageMaster.getWritableImagesChooser();
-        calFileChooser.showSaveDialog(this);
+        int fileVal = calFileChooser.showSaveDialog(this);
         
         File selectedFile = calFileChooser.getSelectedFile();
+        if (fileVal != JFileChooser.APPROVE_OPTION) selectedFile = null;
         
         if (selectedFile != null) {
             JaFileFilter ff = (JaFileFilter)calFileChooser.getFileFilter();
@@ -2530,8 +2538,8 @@ public class JaLentUI extends javax.swing.JFrame {
         
         if (selectedFile != null) {
             
-            // Any failure while parsing the fields or starting the build ends the attempt with no
-            // message and no change to the progress bar.
+            // Any failure while parsing the fields or starting the build ends the attempt with a
+            // warning and no change to the progress bar.
             try {
                 progressTimer.start();
                 calImage = new JaCalibrationImage();
@@ -2556,7 +2564,7 @@ public class JaLentUI extends javax.swing.JFrame {
                 calImage.createCalibrationImage();
                 
             } catch (Exception e) {
-                
+                JaDebug.showWarning("Could not create the calibration image:\n" + e.getMessage());
             }
             
         }

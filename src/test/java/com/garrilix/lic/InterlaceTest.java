@@ -2,12 +2,14 @@ package com.garrilix.lic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -75,6 +77,40 @@ public class InterlaceTest extends SwingCase {
 
         onEdt(() -> ((JCheckBox)get(ui, "chkSliderWithHead")).doClick());
         assertEquals("rgb", firstLens(interlace("list", "png"), bar));
+    }
+
+    @Test
+    public void aBuildThatCannotBeSavedSaysSoAndThePressStartsTheNextOne() throws Exception {
+        onEdt(() -> type(get(ui, "ssInterlacedImageWidth"), "0.5"));
+        JProgressBar bar = get(ui, "progressInterlacedImageBuild");
+        Thread t = helper(() -> approve("png", new File(tmp.getRoot(), "missing/out")));
+        onEdt(() -> release(get(ui, "btnCreateInterlacedImage")));
+        t.join();
+        waitFor(() -> bar.getString().startsWith("Saved") || bar.getString().startsWith("Could not"));
+        assertEquals("Could not save: out.png", bar.getString());
+
+        assertNotNull(interlace("out", "png"));
+    }
+
+    @Test
+    public void aCancelledBuildRunsWhenStartedAgain() throws Exception {
+        JaFrame frame = new JaFrame();
+        frame.file = red;
+        frame.width = 30;
+        frame.height = 20;
+        Vector frames = new Vector();
+        frames.addElement(frame);
+        JaInterlacedImage build = new JaInterlacedImage();
+        build.setFrames(frames);
+        build.setWidth(60);
+        build.setHeight(40);
+        build.setFileType("png");
+        build.setOutputFile(new File(tmp.getRoot(), "again.png"));
+
+        build.stop();
+        build.start();
+        waitFor(build::isFinished);
+        assertEquals("Saved: again.png", build.getBuildStatus());
     }
 
     @Test
@@ -152,17 +188,44 @@ public class InterlaceTest extends SwingCase {
     }
 
     @Test
+    public void cancellingTheCalibrationSaveWritesNothing() throws Exception {
+        onEdt(() -> {
+            type(get(ui, "ssCalibrateImageWidth"), "300");
+            type(get(ui, "ssCalibrateImageHeight"), "200");
+        });
+        click(get(ui, "btnCreateCalibrationImage"), () -> cancel(red));
+        Thread.sleep(1000);
+
+        assertEquals("Waiting to Start", ((JProgressBar)get(ui, "progressImageBuild")).getString());
+        assertEquals(Color.RED.getRGB(), ImageIO.read(red).getRGB(0, 0));
+    }
+
+    @Test
+    public void aCalibrationThatCannotBeWrittenSaysSo() throws Exception {
+        onEdt(() -> {
+            type(get(ui, "ssCalibrateImageWidth"), "300");
+            type(get(ui, "ssCalibrateImageHeight"), "200");
+        });
+        click(get(ui, "btnCreateCalibrationImage"), () -> approve("png", new File(tmp.getRoot(), "missing/cal")));
+        JProgressBar bar = get(ui, "progressImageBuild");
+        waitFor(() -> bar.getString().equals("Done") || bar.getString().startsWith("Could not"));
+        assertEquals("Could not write: cal.png", bar.getString());
+    }
+
+    @Test
     public void aFileThatIsNotAnImageIsSkippedWithAWarning() throws Exception {
         File bad = new File(tmp.getRoot(), "bad.png");
         try (FileWriter w = new FileWriter(bad)) {
             w.write("not an image");
         }
+        File yellow = png(tmp.getRoot(), "yellow.png", Color.YELLOW, 30, 20);
         String[] warning = new String[1];
         click(get(ui, "btnAddImage"), () -> {
-            approve(null, bad);
+            approve(null, bad, yellow);
             warning[0] = closeMessage();
         });
         assertTrue(warning[0], warning[0].contains(bad.getPath()));
-        assertEquals("[red.png, green.png, blue.png]", ((JList)get(ui, "fileList")).getModel().toString());
+        // the files after it take the places from the selected row on
+        assertEquals("[yellow.png, red.png, green.png, blue.png]", ((JList)get(ui, "fileList")).getModel().toString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 
@@ -68,6 +69,31 @@ public class ProjectTest extends SwingCase {
         assertTrue(((JCheckBox)get(opened, "chkRightAlignmentBar")).isSelected());
         assertEquals(7, ((JSlider)get(opened, "sldrSubsampleDepth")).getValue());
         assertFalse(((JCheckBox)get(opened, "chkSliderWithHead")).isSelected());
+    }
+
+    @Test
+    public void cancellingTheSaveBeforeOpeningKeepsTheEditedProject() throws Exception {
+        JaLentUI ui = window();
+        click(get(ui, "btnAddImage"), () -> approve(null, red));
+        boolean[] openShown = new boolean[1];
+        click(get(ui, "miOpenProject"), () -> {
+            closeMessage(); // yes, save it first
+            cancel(null); // the Save Project As chooser
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            for (Window w : Window.getWindows()) {
+                JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class) : null;
+                if (fc != null && fc.getDialogTitle().equals("Open Project:")) {
+                    openShown[0] = true;
+                    cancel(null);
+                }
+            }
+        });
+        assertFalse(openShown[0]);
+        assertEquals("[red.png]", names(ui));
     }
 
     @Test

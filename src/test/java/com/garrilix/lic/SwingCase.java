@@ -98,7 +98,7 @@ abstract class SwingCase {
         throw new AssertionError("no " + type.getSimpleName() + " showing");
     }
 
-    private static <T> T find(Component c, Class<T> type) {
+    static <T> T find(Component c, Class<T> type) {
         if (type.isInstance(c)) return type.cast(c);
         if (c instanceof Container) {
             for (Component child : ((Container)c).getComponents()) {
@@ -129,6 +129,22 @@ abstract class SwingCase {
             throw new RuntimeException(e);
         }
         return fc;
+    }
+
+    /**
+     * Waits for the showing chooser, selects the file as a click on it would
+     * (null selects none) and cancels.
+     */
+    static void cancel(File file) {
+        JFileChooser fc = showing(JFileChooser.class);
+        try {
+            onEdt(() -> {
+                if (file != null) fc.setSelectedFile(file);
+                fc.cancelSelection();
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Waits for a message dialog, closes it and returns its text. */
