@@ -128,6 +128,14 @@ public class InterlaceTest extends SwingCase {
         assertFalse(new File(tmp.getRoot(), "big.png").exists());
     }
 
+    /** Types the calibration image's width and height in their current units. */
+    private void calibrationSize(String width, String height) throws Exception {
+        onEdt(() -> {
+            type(get(ui, "ssCalibrateImageWidth"), width);
+            type(get(ui, "ssCalibrateImageHeight"), height);
+        });
+    }
+
     /** Presses the calibration button, saves as cal with the filter offered, and waits for the file. */
     private File calibrate() throws Exception {
         String[] ext = new String[1];
@@ -140,10 +148,7 @@ public class InterlaceTest extends SwingCase {
 
     @Test
     public void calibrationImageGetsTheFiltersExtensionAndTheTypedSize() throws Exception {
-        onEdt(() -> {
-            type(get(ui, "ssCalibrateImageWidth"), "300");
-            type(get(ui, "ssCalibrateImageHeight"), "200");
-        });
+        calibrationSize("300", "200");
         File cal = calibrate();
         assertEquals("png", format(cal));
         BufferedImage bi = ImageIO.read(cal);
@@ -189,10 +194,7 @@ public class InterlaceTest extends SwingCase {
 
     @Test
     public void cancellingTheCalibrationSaveWritesNothing() throws Exception {
-        onEdt(() -> {
-            type(get(ui, "ssCalibrateImageWidth"), "300");
-            type(get(ui, "ssCalibrateImageHeight"), "200");
-        });
+        calibrationSize("300", "200");
         click(get(ui, "btnCreateCalibrationImage"), () -> cancel(red));
         Thread.sleep(1000);
 
@@ -202,10 +204,7 @@ public class InterlaceTest extends SwingCase {
 
     @Test
     public void aCalibrationThatCannotBeWrittenSaysSo() throws Exception {
-        onEdt(() -> {
-            type(get(ui, "ssCalibrateImageWidth"), "300");
-            type(get(ui, "ssCalibrateImageHeight"), "200");
-        });
+        calibrationSize("300", "200");
         click(get(ui, "btnCreateCalibrationImage"), () -> approve("png", new File(tmp.getRoot(), "missing/cal")));
         JProgressBar bar = get(ui, "progressImageBuild");
         waitFor(() -> bar.getString().equals("Done") || bar.getString().startsWith("Could not"));
