@@ -320,10 +320,10 @@ public class JaLentUI extends javax.swing.JFrame {
         
         KeyAdapter kaViewableWidth = new KeyAdapter() {
             public void keyReleased(KeyEvent ke){
-                // 10 and 9 are the Enter and Tab key codes. The height is recomputed from the
-                // width and the preview is redrawn only on those keys. Every other key still
-                // refreshes the frames-per-lens figure and the output size.
-                if (ke.getKeyCode() == 10 || ke.getKeyCode() == 9) {
+                // The height is recomputed from the width and the preview is redrawn only on
+                // Enter and Tab. Every other key still refreshes the frames-per-lens figure and
+                // the output size.
+                if (ke.getKeyCode() == KeyEvent.VK_ENTER || ke.getKeyCode() == KeyEvent.VK_TAB) {
                     recalculateFromWidth();
                     resizeImageDisplay();
                 }
@@ -336,7 +336,7 @@ public class JaLentUI extends javax.swing.JFrame {
         
         KeyAdapter kaViewableHeight = new KeyAdapter() {
             public void keyReleased(KeyEvent ke){
-                if (ke.getKeyCode() == 10 || ke.getKeyCode() == 9) {
+                if (ke.getKeyCode() == KeyEvent.VK_ENTER || ke.getKeyCode() == KeyEvent.VK_TAB) {
                     resizeImageDisplay();
                 }
                 recalculateInterlaceSize();
@@ -1380,7 +1380,7 @@ public class JaLentUI extends javax.swing.JFrame {
                 null
                 );
         
-        bg2d.setFont(new java.awt.Font("Arial", 0, 12));
+        bg2d.setFont(new java.awt.Font("Arial", Font.PLAIN, 12));
         bg2d.setColor(new Color(0,0,100));
         bg2d.drawString(drawn_text, 5, 15);
         return imageSizeImageBackground;
@@ -1654,16 +1654,16 @@ public class JaLentUI extends javax.swing.JFrame {
         });
 
         MainTabs.setBackground(new Color(230, 234, 244));
-        MainTabs.setFont(new Font("Arial", 0, 11));
+        MainTabs.setFont(new Font("Arial", Font.PLAIN, 11));
         MainTabs.setPreferredSize(new Dimension(700, 500));
         jpCreateImage.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         jpCreateImage.setBackground(new Color(244, 244, 244));
-        jpCreateImage.setFont(new Font("Arial", 0, 11));
+        jpCreateImage.setFont(new Font("Arial", Font.PLAIN, 11));
         jpCreateImage.setPreferredSize(new Dimension(775, 500));
         jpCreateImage.setVerifyInputWhenFocusTarget(false);
         fileListScroller.setAutoscrolls(true);
-        fileList.setFont(new Font("Arial", 0, 11));
+        fileList.setFont(new Font("Arial", Font.PLAIN, 11));
         fileList.setModel(new javax.swing.AbstractListModel() {
             String[] strings = { "Item 1", "Item 2", "Item 3" };
             public int getSize() { return strings.length; }
@@ -1681,7 +1681,7 @@ public class JaLentUI extends javax.swing.JFrame {
 
         jpCreateImage.add(fileListScroller, new org.netbeans.lib.awtextra.AbsoluteConstraints(47, 330, 240, 140));
 
-        btnAddImage.setFont(new Font("Arial", 0, 13));
+        btnAddImage.setFont(new Font("Arial", Font.PLAIN, 13));
         btnAddImage.setIcon(new ImageIcon(getClass().getResource("/com/garrilix/images/add.png")));
         btnAddImage.setToolTipText("Add Image");
         btnAddImage.setBorderPainted(false);
@@ -1713,7 +1713,7 @@ public class JaLentUI extends javax.swing.JFrame {
 
         jpCreateImage.add(btnRemoveImage, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 360, 32, 32));
 
-        btnFileUp.setFont(new Font("Arial", 0, 12));
+        btnFileUp.setFont(new Font("Arial", Font.PLAIN, 12));
         btnFileUp.setIcon(new ImageIcon(getClass().getResource("/com/garrilix/images/up.png")));
         btnFileUp.setToolTipText("move image up in order");
         btnFileUp.setBorderPainted(false);
@@ -1730,7 +1730,7 @@ public class JaLentUI extends javax.swing.JFrame {
 
         jpCreateImage.add(btnFileUp, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 400, 32, 32));
 
-        btnFileDown.setFont(new Font("Arial", 0, 12));
+        btnFileDown.setFont(new Font("Arial", Font.PLAIN, 12));
         btnFileDown.setIcon(new ImageIcon(getClass().getResource("/com/garrilix/images/down.png")));
         btnFileDown.setToolTipText("move image down in order");
         btnFileDown.setBorderPainted(false);
@@ -1748,7 +1748,7 @@ public class JaLentUI extends javax.swing.JFrame {
         jpCreateImage.add(btnFileDown, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 430, 32, 32));
 
         frameSlider.setBackground(new Color(244, 244, 244));
-        frameSlider.setFont(new Font("MS Sans Serif", 0, 11));
+        frameSlider.setFont(new Font("MS Sans Serif", Font.PLAIN, 11));
         frameSlider.setMaximum(0);
         frameSlider.setMinorTickSpacing(1);
         frameSlider.setPaintLabels(true);
@@ -1772,44 +1772,44 @@ public class JaLentUI extends javax.swing.JFrame {
 
         txtFrameImageWidth.setBackground(new Color(245, 245, 255));
         txtFrameImageWidth.setEditable(false);
-        txtFrameImageWidth.setFont(new Font("Arial", 0, 10));
+        txtFrameImageWidth.setFont(new Font("Arial", Font.PLAIN, 10));
         txtFrameImageWidth.setForeground(new Color(102, 102, 102));
-        txtFrameImageWidth.setBorder(new TitledBorder(null, "pixel width", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 10), new Color(102, 102, 102)));
+        txtFrameImageWidth.setBorder(new TitledBorder(null, "pixel width", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.PLAIN, 10), new Color(102, 102, 102)));
         jpCreateImage.add(txtFrameImageWidth, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 370, 80, -1));
 
         txtFrameImageHeight.setBackground(new Color(255, 245, 245));
         txtFrameImageHeight.setEditable(false);
-        txtFrameImageHeight.setFont(new Font("Arial", 0, 10));
+        txtFrameImageHeight.setFont(new Font("Arial", Font.PLAIN, 10));
         txtFrameImageHeight.setForeground(new Color(102, 102, 102));
-        txtFrameImageHeight.setBorder(new TitledBorder(null, "pixel height", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 10), new Color(102, 102, 102)));
+        txtFrameImageHeight.setBorder(new TitledBorder(null, "pixel height", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.PLAIN, 10), new Color(102, 102, 102)));
         jpCreateImage.add(txtFrameImageHeight, new org.netbeans.lib.awtextra.AbsoluteConstraints(390, 370, 80, -1));
 
         txtFrameImageName.setBackground(new Color(255, 255, 245));
         txtFrameImageName.setEditable(false);
-        txtFrameImageName.setFont(new Font("Arial", 0, 10));
+        txtFrameImageName.setFont(new Font("Arial", Font.PLAIN, 10));
         txtFrameImageName.setForeground(new Color(102, 102, 102));
-        txtFrameImageName.setBorder(new TitledBorder(null, "File Name", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 10), new Color(102, 102, 102)));
+        txtFrameImageName.setBorder(new TitledBorder(null, "File Name", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.PLAIN, 10), new Color(102, 102, 102)));
         jpCreateImage.add(txtFrameImageName, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 330, 170, -1));
 
         chkSliderWithHead.setBackground(new Color(244, 244, 244));
-        chkSliderWithHead.setFont(new Font("Arial", 0, 10));
+        chkSliderWithHead.setFont(new Font("Arial", Font.PLAIN, 10));
         chkSliderWithHead.setSelected(true);
         chkSliderWithHead.setText("slider moves with background");
         chkSliderWithHead.setToolTipText("determines the order in which the images are interlaced");
         jpCreateImage.add(chkSliderWithHead, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 420, 170, 20));
 
-        jLabel2.setFont(new Font("Arial", 0, 10));
+        jLabel2.setFont(new Font("Arial", Font.PLAIN, 10));
         jLabel2.setText("(reverse image interlace order)");
         jpCreateImage.add(jLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(310, 440, -1, -1));
 
-        tabExport.setFont(new Font("Arial", 0, 11));
+        tabExport.setFont(new Font("Arial", Font.PLAIN, 11));
         exportPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         exportPanel.setBackground(new Color(255, 255, 255));
         txtInterlacedLensLPI.setBackground(new Color(250, 255, 250));
-        txtInterlacedLensLPI.setFont(new Font("Arial", 0, 12));
+        txtInterlacedLensLPI.setFont(new Font("Arial", Font.PLAIN, 12));
         txtInterlacedLensLPI.setText("20.2");
-        txtInterlacedLensLPI.setBorder(new TitledBorder(null, "Lens LPI", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 11), new Color(0, 0, 153)));
+        txtInterlacedLensLPI.setBorder(new TitledBorder(null, "Lens LPI", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.PLAIN, 11), new Color(0, 0, 153)));
         txtInterlacedLensLPI.setName("Lens Pitch");
         txtInterlacedLensLPI.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(java.awt.event.KeyEvent evt) {
@@ -1820,9 +1820,9 @@ public class JaLentUI extends javax.swing.JFrame {
         exportPanel.add(txtInterlacedLensLPI, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 30, 80, -1));
 
         txtInterlacedPrinterDPI.setBackground(new Color(255, 255, 245));
-        txtInterlacedPrinterDPI.setFont(new Font("Arial", 0, 12));
+        txtInterlacedPrinterDPI.setFont(new Font("Arial", Font.PLAIN, 12));
         txtInterlacedPrinterDPI.setText("360");
-        txtInterlacedPrinterDPI.setBorder(new TitledBorder(null, "Printer DPI", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 11), new Color(0, 0, 153)));
+        txtInterlacedPrinterDPI.setBorder(new TitledBorder(null, "Printer DPI", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.PLAIN, 11), new Color(0, 0, 153)));
         txtInterlacedPrinterDPI.setName("Lens Pitch");
         txtInterlacedPrinterDPI.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(java.awt.event.KeyEvent evt) {
@@ -1832,26 +1832,26 @@ public class JaLentUI extends javax.swing.JFrame {
 
         exportPanel.add(txtInterlacedPrinterDPI, new org.netbeans.lib.awtextra.AbsoluteConstraints(100, 30, 80, -1));
 
-        lblInterlacedFileWidth2.setFont(new Font("Arial", 1, 12));
+        lblInterlacedFileWidth2.setFont(new Font("Arial", Font.BOLD, 12));
         lblInterlacedFileWidth2.setForeground(new Color(51, 51, 51));
         lblInterlacedFileWidth2.setText("Viewable Image Size");
         exportPanel.add(lblInterlacedFileWidth2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 130, -1, -1));
 
-        lblInterlacedFileWidth.setFont(new Font("Arial", 0, 11));
+        lblInterlacedFileWidth.setFont(new Font("Arial", Font.PLAIN, 11));
         lblInterlacedFileWidth.setText("Width");
         exportPanel.add(lblInterlacedFileWidth, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 180, -1, -1));
 
-        lblInterlacedFileHeight.setFont(new Font("Arial", 0, 11));
+        lblInterlacedFileHeight.setFont(new Font("Arial", Font.PLAIN, 11));
         lblInterlacedFileHeight.setText("Height");
         exportPanel.add(lblInterlacedFileHeight, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 220, -1, -1));
 
-        lblOutputSize.setFont(new Font("Arial", 1, 12));
+        lblOutputSize.setFont(new Font("Arial", Font.BOLD, 12));
         lblOutputSize.setForeground(new Color(51, 51, 51));
         lblOutputSize.setText("Final Output Size");
         exportPanel.add(lblOutputSize, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 270, -1, -1));
 
         btnCreateInterlacedImage.setBackground(new Color(204, 204, 255));
-        btnCreateInterlacedImage.setFont(new Font("Arial", 0, 11));
+        btnCreateInterlacedImage.setFont(new Font("Arial", Font.PLAIN, 11));
         btnCreateInterlacedImage.setIcon(new ImageIcon(getClass().getResource("/com/garrilix/images/interlace_n.png")));
         btnCreateInterlacedImage.setToolTipText("Create Interlaced Image");
         btnCreateInterlacedImage.setBorderPainted(false);
@@ -1875,23 +1875,23 @@ public class JaLentUI extends javax.swing.JFrame {
         exportPanel.add(btnCreateInterlacedImage, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 373, 128, 32));
 
         progressInterlacedImageBuild.setBackground(new Color(255, 255, 255));
-        progressInterlacedImageBuild.setFont(new Font("Arial", 0, 10));
+        progressInterlacedImageBuild.setFont(new Font("Arial", Font.PLAIN, 10));
         progressInterlacedImageBuild.setForeground(new Color(51, 51, 255));
         progressInterlacedImageBuild.setToolTipText("Progress of the interlace image build");
         progressInterlacedImageBuild.setFocusable(false);
         progressInterlacedImageBuild.setStringPainted(true);
         exportPanel.add(progressInterlacedImageBuild, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 410, 170, -1));
 
-        lblOutputFileWidth.setFont(new Font("Arial", 0, 11));
+        lblOutputFileWidth.setFont(new Font("Arial", Font.PLAIN, 11));
         lblOutputFileWidth.setText("Width");
         exportPanel.add(lblOutputFileWidth, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 290, -1, -1));
 
-        lblOutputFileHeight.setFont(new Font("Arial", 0, 11));
+        lblOutputFileHeight.setFont(new Font("Arial", Font.PLAIN, 11));
         lblOutputFileHeight.setText("Height");
         exportPanel.add(lblOutputFileHeight, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 330, -1, -1));
 
         chkConstrainToImport.setBackground(new Color(255, 255, 255));
-        chkConstrainToImport.setFont(new Font("Arial", 0, 11));
+        chkConstrainToImport.setFont(new Font("Arial", Font.PLAIN, 11));
         chkConstrainToImport.setSelected(true);
         chkConstrainToImport.setText("constrain to import proportion");
         chkConstrainToImport.addActionListener(new java.awt.event.ActionListener() {
@@ -1902,19 +1902,19 @@ public class JaLentUI extends javax.swing.JFrame {
 
         exportPanel.add(chkConstrainToImport, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 150, -1, -1));
 
-        lblInterlacedFileWidth3.setFont(new Font("Arial", 1, 12));
+        lblInterlacedFileWidth3.setFont(new Font("Arial", Font.BOLD, 12));
         lblInterlacedFileWidth3.setForeground(new Color(51, 51, 51));
         lblInterlacedFileWidth3.setText("Lens and Printer Settings");
         exportPanel.add(lblInterlacedFileWidth3, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, -1, -1));
 
         txtFramesPerLens.setBackground(new Color(240, 240, 240));
         txtFramesPerLens.setEditable(false);
-        txtFramesPerLens.setFont(new Font("Arial", 0, 12));
+        txtFramesPerLens.setFont(new Font("Arial", Font.PLAIN, 12));
         txtFramesPerLens.setForeground(new Color(102, 102, 102));
         txtFramesPerLens.setHorizontalAlignment(SwingConstants.CENTER);
         txtFramesPerLens.setText("36");
         txtFramesPerLens.setToolTipText("source images recommended for smooth imagery");
-        txtFramesPerLens.setBorder(new TitledBorder(null, "Source Image Target", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 11), new Color(51, 51, 51)));
+        txtFramesPerLens.setBorder(new TitledBorder(null, "Source Image Target", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.PLAIN, 11), new Color(51, 51, 51)));
         txtFramesPerLens.setFocusable(false);
         txtFramesPerLens.setName("frames per lens");
         txtFramesPerLens.addActionListener(new java.awt.event.ActionListener() {
@@ -1932,7 +1932,7 @@ public class JaLentUI extends javax.swing.JFrame {
         jSeparator3.setBackground(new Color(244, 244, 244));
         exportPanel.add(jSeparator3, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 265, 720, 10));
 
-        lblTimeToComplete.setFont(new Font("Arial", 0, 10));
+        lblTimeToComplete.setFont(new Font("Arial", Font.PLAIN, 10));
         lblTimeToComplete.setText("Press 'Interlace' to create the image");
         exportPanel.add(lblTimeToComplete, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 430, -1, -1));
 
@@ -1941,9 +1941,9 @@ public class JaLentUI extends javax.swing.JFrame {
         alignmentPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         alignmentPanel.setBackground(new Color(255, 255, 255));
-        alignmentPanel.setFont(new Font("Arial", 0, 10));
+        alignmentPanel.setFont(new Font("Arial", Font.PLAIN, 10));
         chkRightAlignmentBar.setBackground(new Color(255, 255, 255));
-        chkRightAlignmentBar.setFont(new Font("Arial", 0, 10));
+        chkRightAlignmentBar.setFont(new Font("Arial", Font.PLAIN, 10));
         chkRightAlignmentBar.setSelected(true);
         chkRightAlignmentBar.setText("Right");
         chkRightAlignmentBar.addActionListener(new java.awt.event.ActionListener() {
@@ -1955,7 +1955,7 @@ public class JaLentUI extends javax.swing.JFrame {
         alignmentPanel.add(chkRightAlignmentBar, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 130, 80, 20));
 
         chkLeftAlignmentBar.setBackground(new Color(255, 255, 255));
-        chkLeftAlignmentBar.setFont(new Font("Arial", 0, 10));
+        chkLeftAlignmentBar.setFont(new Font("Arial", Font.PLAIN, 10));
         chkLeftAlignmentBar.setSelected(true);
         chkLeftAlignmentBar.setText("Left");
         chkLeftAlignmentBar.addActionListener(new java.awt.event.ActionListener() {
@@ -1967,7 +1967,7 @@ public class JaLentUI extends javax.swing.JFrame {
         alignmentPanel.add(chkLeftAlignmentBar, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 40, 70, 20));
 
         lblAlignmentBars.setBackground(new Color(255, 255, 255));
-        lblAlignmentBars.setFont(new Font("Arial", 1, 12));
+        lblAlignmentBars.setFont(new Font("Arial", Font.BOLD, 12));
         lblAlignmentBars.setForeground(new Color(51, 51, 51));
         lblAlignmentBars.setText("Registration (alignment bars)");
         alignmentPanel.add(lblAlignmentBars, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 0, 190, 30));
@@ -1988,7 +1988,7 @@ public class JaLentUI extends javax.swing.JFrame {
         optionsPanel.setBackground(new Color(255, 255, 255));
         optionsPanel.setAutoscrolls(true);
         sldrSubsampleDepth.setBackground(new Color(255, 255, 255));
-        sldrSubsampleDepth.setFont(new Font("Arial", 0, 11));
+        sldrSubsampleDepth.setFont(new Font("Arial", Font.PLAIN, 11));
         sldrSubsampleDepth.setMaximum(16);
         sldrSubsampleDepth.setMinimum(1);
         sldrSubsampleDepth.setMinorTickSpacing(1);
@@ -2005,12 +2005,12 @@ public class JaLentUI extends javax.swing.JFrame {
 
         optionsPanel.add(sldrSubsampleDepth, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 30, 160, -1));
 
-        lblSubsampleDepthTitle.setFont(new Font("Arial", 1, 11));
+        lblSubsampleDepthTitle.setFont(new Font("Arial", Font.BOLD, 11));
         lblSubsampleDepthTitle.setForeground(new Color(102, 102, 102));
         lblSubsampleDepthTitle.setText("Subsample Depth");
         optionsPanel.add(lblSubsampleDepthTitle, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 10, -1, -1));
 
-        lblSubsampleDepth.setFont(new Font("Arial", 0, 11));
+        lblSubsampleDepth.setFont(new Font("Arial", Font.PLAIN, 11));
         lblSubsampleDepth.setText("4");
         optionsPanel.add(lblSubsampleDepth, new org.netbeans.lib.awtextra.AbsoluteConstraints(170, 34, 20, -1));
 
@@ -2023,11 +2023,11 @@ public class JaLentUI extends javax.swing.JFrame {
         jpCalibrate.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         jpCalibrate.setBackground(new Color(255, 255, 255));
-        jpCalibrate.setFont(new Font("Arial", 0, 11));
+        jpCalibrate.setFont(new Font("Arial", Font.PLAIN, 11));
         jpCalibrate.setMaximumSize(new Dimension(2000, 2000));
         jpCalibrate.setPreferredSize(new Dimension(600, 400));
         btnCreateCalibrationImage.setBackground(new Color(204, 255, 204));
-        btnCreateCalibrationImage.setFont(new Font("Arial", 0, 11));
+        btnCreateCalibrationImage.setFont(new Font("Arial", Font.PLAIN, 11));
         btnCreateCalibrationImage.setIcon(new ImageIcon(getClass().getResource("/com/garrilix/images/calImage.png")));
         btnCreateCalibrationImage.setToolTipText("Create Calibration Image");
         btnCreateCalibrationImage.setBorderPainted(false);
@@ -2045,19 +2045,19 @@ public class JaLentUI extends javax.swing.JFrame {
         jpCalibrate.add(btnCreateCalibrationImage, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 410, -1, -1));
 
         txtLensLPI.setBackground(new Color(245, 255, 245));
-        txtLensLPI.setFont(new Font("Arial", 1, 12));
+        txtLensLPI.setFont(new Font("Arial", Font.BOLD, 12));
         txtLensLPI.setForeground(new Color(0, 102, 0));
         txtLensLPI.setText("20.18");
         txtLensLPI.setToolTipText("Set to the closest LPI known from manufacturer or from last calibration test");
-        txtLensLPI.setBorder(new TitledBorder(null, "Lenses Per Inch  (LPI)", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 1, 10), new Color(51, 51, 51)));
+        txtLensLPI.setBorder(new TitledBorder(null, "Lenses Per Inch  (LPI)", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.BOLD, 10), new Color(51, 51, 51)));
         txtLensLPI.setName("Lens Pitch");
         jpCalibrate.add(txtLensLPI, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 30, 160, -1));
 
         txtCalPrinterDPI.setBackground(new Color(255, 255, 245));
-        txtCalPrinterDPI.setFont(new Font("Arial", 0, 11));
+        txtCalPrinterDPI.setFont(new Font("Arial", Font.PLAIN, 11));
         txtCalPrinterDPI.setText("360");
         txtCalPrinterDPI.setToolTipText("DPI to generate the calibration at, usually set to the highest DPI of your printer");
-        txtCalPrinterDPI.setBorder(new TitledBorder(null, "Printer DPI", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 10), new Color(102, 102, 102)));
+        txtCalPrinterDPI.setBorder(new TitledBorder(null, "Printer DPI", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.PLAIN, 10), new Color(102, 102, 102)));
         txtCalPrinterDPI.setName("Lens Pitch");
         txtCalPrinterDPI.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(java.awt.event.KeyEvent evt) {
@@ -2067,17 +2067,17 @@ public class JaLentUI extends javax.swing.JFrame {
 
         jpCalibrate.add(txtCalPrinterDPI, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 180, 160, -1));
 
-        progressImageBuild.setFont(new Font("Arial", 0, 10));
+        progressImageBuild.setFont(new Font("Arial", Font.PLAIN, 10));
         progressImageBuild.setToolTipText("Progress of the calibration image build");
         progressImageBuild.setFocusable(false);
         progressImageBuild.setStringPainted(true);
         jpCalibrate.add(progressImageBuild, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 450, 180, -1));
 
         txtStripCount.setBackground(new Color(245, 255, 245));
-        txtStripCount.setFont(new Font("Arial", 0, 11));
+        txtStripCount.setFont(new Font("Arial", Font.PLAIN, 11));
         txtStripCount.setText("15");
         txtStripCount.setToolTipText("Number of strips to generate on the calibration image");
-        txtStripCount.setBorder(new TitledBorder(null, "Strip count per image", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 10), new Color(102, 102, 102)));
+        txtStripCount.setBorder(new TitledBorder(null, "Strip count per image", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.PLAIN, 10), new Color(102, 102, 102)));
         txtStripCount.setCaretColor(new Color(102, 102, 102));
         txtStripCount.setName("Lens Pitch");
         txtStripCount.addActionListener(new java.awt.event.ActionListener() {
@@ -2089,10 +2089,10 @@ public class JaLentUI extends javax.swing.JFrame {
         jpCalibrate.add(txtStripCount, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 130, 160, -1));
 
         txtIncrement.setBackground(new Color(245, 255, 245));
-        txtIncrement.setFont(new Font("Arial", 0, 11));
+        txtIncrement.setFont(new Font("Arial", Font.PLAIN, 11));
         txtIncrement.setText(".02");
         txtIncrement.setToolTipText("Increment the LPI of each strip by this amount");
-        txtIncrement.setBorder(new TitledBorder(null, "Increment per strip", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", 0, 10), new Color(102, 102, 102)));
+        txtIncrement.setBorder(new TitledBorder(null, "Increment per strip", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Arial", Font.PLAIN, 10), new Color(102, 102, 102)));
         txtIncrement.setName("Lens Pitch");
         txtIncrement.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -2102,11 +2102,11 @@ public class JaLentUI extends javax.swing.JFrame {
 
         jpCalibrate.add(txtIncrement, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 80, 160, -1));
 
-        lblCalFileWidth.setFont(new Font("Arial", 0, 11));
+        lblCalFileWidth.setFont(new Font("Arial", Font.PLAIN, 11));
         lblCalFileWidth.setText("Width");
         jpCalibrate.add(lblCalFileWidth, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 300, -1, -1));
 
-        lblCalFileHeight.setFont(new Font("Arial", 0, 11));
+        lblCalFileHeight.setFont(new Font("Arial", Font.PLAIN, 11));
         lblCalFileHeight.setText("Height");
         jpCalibrate.add(lblCalFileHeight, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 350, -1, -1));
 
@@ -2116,7 +2116,7 @@ public class JaLentUI extends javax.swing.JFrame {
         jLabel1.setIcon(new ImageIcon(getClass().getResource("/com/garrilix/images/calInstructions.png")));
         jpCalibrate.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 490, 470));
 
-        lblCalImageSize.setFont(new Font("Arial", 1, 12));
+        lblCalImageSize.setFont(new Font("Arial", Font.BOLD, 12));
         lblCalImageSize.setForeground(new Color(51, 51, 51));
         lblCalImageSize.setText("Calibration Image Size");
         jpCalibrate.add(lblCalImageSize, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 280, -1, -1));
@@ -2124,7 +2124,7 @@ public class JaLentUI extends javax.swing.JFrame {
         jSeparator6.setBackground(new Color(244, 244, 244));
         jpCalibrate.add(jSeparator6, new org.netbeans.lib.awtextra.AbsoluteConstraints(500, 270, 720, 10));
 
-        lblCalImageSize1.setFont(new Font("Arial", 1, 12));
+        lblCalImageSize1.setFont(new Font("Arial", Font.BOLD, 12));
         lblCalImageSize1.setForeground(new Color(51, 51, 51));
         lblCalImageSize1.setText("Calibration Image Settings");
         jpCalibrate.add(lblCalImageSize1, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 10, -1, -1));
@@ -2134,12 +2134,12 @@ public class JaLentUI extends javax.swing.JFrame {
         getContentPane().add(MainTabs, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 720, 520));
 
         _menu.setBackground(new Color(204, 204, 204));
-        _menu.setFont(new Font("Arial", 0, 11));
+        _menu.setFont(new Font("Arial", Font.PLAIN, 11));
         menuFile.setBackground(new Color(204, 204, 204));
         menuFile.setText("File");
-        menuFile.setFont(new Font("Arial", 0, 11));
+        menuFile.setFont(new Font("Arial", Font.PLAIN, 11));
         miNewProject.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_MASK));
-        miNewProject.setFont(new Font("Arial", 0, 11));
+        miNewProject.setFont(new Font("Arial", Font.PLAIN, 11));
         miNewProject.setText("New Project");
         miNewProject.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -2150,7 +2150,7 @@ public class JaLentUI extends javax.swing.JFrame {
         menuFile.add(miNewProject);
 
         miOpenProject.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_MASK));
-        miOpenProject.setFont(new Font("Arial", 0, 11));
+        miOpenProject.setFont(new Font("Arial", Font.PLAIN, 11));
         miOpenProject.setText("Open Project");
         miOpenProject.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -2161,7 +2161,7 @@ public class JaLentUI extends javax.swing.JFrame {
         menuFile.add(miOpenProject);
 
         miSaveProject.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_MASK));
-        miSaveProject.setFont(new Font("Arial", 0, 11));
+        miSaveProject.setFont(new Font("Arial", Font.PLAIN, 11));
         miSaveProject.setText("Save Project");
         miSaveProject.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -2172,7 +2172,7 @@ public class JaLentUI extends javax.swing.JFrame {
         menuFile.add(miSaveProject);
 
         miSaveProjectAs.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK));
-        miSaveProjectAs.setFont(new Font("Arial", 0, 11));
+        miSaveProjectAs.setFont(new Font("Arial", Font.PLAIN, 11));
         miSaveProjectAs.setText("Save Project As...");
         miSaveProjectAs.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -2185,7 +2185,7 @@ public class JaLentUI extends javax.swing.JFrame {
         menuFile.add(jSeparator7);
 
         miExit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, KeyEvent.CTRL_MASK));
-        miExit.setFont(new Font("Arial", 0, 11));
+        miExit.setFont(new Font("Arial", Font.PLAIN, 11));
         miExit.setText("Exit");
         miExit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {

@@ -297,7 +297,7 @@ public class JaSizeSelector extends javax.swing.JPanel
 
         setLayout( new javax.swing.BoxLayout( this, javax.swing.BoxLayout.X_AXIS ) );
 
-        txtNumber.setFont( new java.awt.Font( "Arial", 0, 11 ) );
+        txtNumber.setFont( new java.awt.Font( "Arial", java.awt.Font.PLAIN, 11 ) );
         txtNumber.setHorizontalAlignment( javax.swing.SwingConstants.RIGHT );
         txtNumber.setText( "0.00" );
         txtNumber.addFocusListener( new java.awt.event.FocusAdapter()
@@ -318,7 +318,7 @@ public class JaSizeSelector extends javax.swing.JPanel
         add( txtNumber );
 
         cbxUnits.setBackground( new java.awt.Color( 231, 240, 255 ) );
-        cbxUnits.setFont( new java.awt.Font( "Arial", 0, 10 ) );
+        cbxUnits.setFont( new java.awt.Font( "Arial", java.awt.Font.PLAIN, 10 ) );
         cbxUnits.setModel( new javax.swing.DefaultComboBoxModel( new String[] { "pixels",
             "inches",
             "feet",
