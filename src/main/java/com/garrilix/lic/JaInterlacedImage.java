@@ -102,7 +102,7 @@ public class JaInterlacedImage implements Runnable {
 		JaDebug.logL("starting the InterlacedThread");
 		if (interlacedThread == null) {
 			_cancelled = false;
-			interlacedThread = new Thread(this, "JaCalibrationImage");
+			interlacedThread = new Thread(this, "JaInterlacedImage");
 			interlacedThread.start();
 		}
 	}

@@ -1584,12 +1584,12 @@ public class JaLentUI extends javax.swing.JFrame {
         txtFrameImageHeight = new JTextField();
         txtFrameImageName = new JTextField();
         chkSliderWithHead = new JCheckBox();
-        jLabel2 = new JLabel();
+        lblReverseInterlaceOrder = new JLabel();
         tabExport = new JTabbedPane();
         exportPanel = new JPanel();
         txtInterlacedLensLPI = new JTextField();
         txtInterlacedPrinterDPI = new JTextField();
-        lblInterlacedFileWidth2 = new JLabel();
+        lblViewableImageSize = new JLabel();
         lblInterlacedFileWidth = new JLabel();
         lblInterlacedFileHeight = new JLabel();
         lblOutputSize = new JLabel();
@@ -1598,7 +1598,7 @@ public class JaLentUI extends javax.swing.JFrame {
         lblOutputFileWidth = new JLabel();
         lblOutputFileHeight = new JLabel();
         chkConstrainToImport = new JCheckBox();
-        lblInterlacedFileWidth3 = new JLabel();
+        lblLensAndPrinterSettings = new JLabel();
         txtFramesPerLens = new JTextField();
         jSeparator1 = new JSeparator();
         jSeparator3 = new JSeparator();
@@ -1624,10 +1624,10 @@ public class JaLentUI extends javax.swing.JFrame {
         lblCalFileWidth = new JLabel();
         lblCalFileHeight = new JLabel();
         jSeparator2 = new JSeparator();
-        jLabel1 = new JLabel();
+        lblCalInstructions = new JLabel();
         lblCalImageSize = new JLabel();
         jSeparator6 = new JSeparator();
-        lblCalImageSize1 = new JLabel();
+        lblCalImageSettings = new JLabel();
         _menu = new JMenuBar();
         menuFile = new JMenu();
         miNewProject = new JMenuItem();
@@ -1798,9 +1798,9 @@ public class JaLentUI extends javax.swing.JFrame {
         chkSliderWithHead.setToolTipText("determines the order in which the images are interlaced");
         jpCreateImage.add(chkSliderWithHead, new org.netbeans.lib.awtextra.AbsoluteConstraints(300, 420, 170, 20));
 
-        jLabel2.setFont(new Font("Arial", Font.PLAIN, 10));
-        jLabel2.setText("(reverse image interlace order)");
-        jpCreateImage.add(jLabel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(310, 440, -1, -1));
+        lblReverseInterlaceOrder.setFont(new Font("Arial", Font.PLAIN, 10));
+        lblReverseInterlaceOrder.setText("(reverse image interlace order)");
+        jpCreateImage.add(lblReverseInterlaceOrder, new org.netbeans.lib.awtextra.AbsoluteConstraints(310, 440, -1, -1));
 
         tabExport.setFont(new Font("Arial", Font.PLAIN, 11));
         exportPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
@@ -1832,10 +1832,10 @@ public class JaLentUI extends javax.swing.JFrame {
 
         exportPanel.add(txtInterlacedPrinterDPI, new org.netbeans.lib.awtextra.AbsoluteConstraints(100, 30, 80, -1));
 
-        lblInterlacedFileWidth2.setFont(new Font("Arial", Font.BOLD, 12));
-        lblInterlacedFileWidth2.setForeground(new Color(51, 51, 51));
-        lblInterlacedFileWidth2.setText("Viewable Image Size");
-        exportPanel.add(lblInterlacedFileWidth2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 130, -1, -1));
+        lblViewableImageSize.setFont(new Font("Arial", Font.BOLD, 12));
+        lblViewableImageSize.setForeground(new Color(51, 51, 51));
+        lblViewableImageSize.setText("Viewable Image Size");
+        exportPanel.add(lblViewableImageSize, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 130, -1, -1));
 
         lblInterlacedFileWidth.setFont(new Font("Arial", Font.PLAIN, 11));
         lblInterlacedFileWidth.setText("Width");
@@ -1902,10 +1902,10 @@ public class JaLentUI extends javax.swing.JFrame {
 
         exportPanel.add(chkConstrainToImport, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 150, -1, -1));
 
-        lblInterlacedFileWidth3.setFont(new Font("Arial", Font.BOLD, 12));
-        lblInterlacedFileWidth3.setForeground(new Color(51, 51, 51));
-        lblInterlacedFileWidth3.setText("Lens and Printer Settings");
-        exportPanel.add(lblInterlacedFileWidth3, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, -1, -1));
+        lblLensAndPrinterSettings.setFont(new Font("Arial", Font.BOLD, 12));
+        lblLensAndPrinterSettings.setForeground(new Color(51, 51, 51));
+        lblLensAndPrinterSettings.setText("Lens and Printer Settings");
+        exportPanel.add(lblLensAndPrinterSettings, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, -1, -1));
 
         txtFramesPerLens.setBackground(new Color(240, 240, 240));
         txtFramesPerLens.setEditable(false);
@@ -2113,8 +2113,8 @@ public class JaLentUI extends javax.swing.JFrame {
         jSeparator2.setOrientation(SwingConstants.VERTICAL);
         jpCalibrate.add(jSeparator2, new org.netbeans.lib.awtextra.AbsoluteConstraints(500, 0, 10, 510));
 
-        jLabel1.setIcon(new ImageIcon(getClass().getResource("/com/garrilix/images/calInstructions.png")));
-        jpCalibrate.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 490, 470));
+        lblCalInstructions.setIcon(new ImageIcon(getClass().getResource("/com/garrilix/images/calInstructions.png")));
+        jpCalibrate.add(lblCalInstructions, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 10, 490, 470));
 
         lblCalImageSize.setFont(new Font("Arial", Font.BOLD, 12));
         lblCalImageSize.setForeground(new Color(51, 51, 51));
@@ -2124,10 +2124,10 @@ public class JaLentUI extends javax.swing.JFrame {
         jSeparator6.setBackground(new Color(244, 244, 244));
         jpCalibrate.add(jSeparator6, new org.netbeans.lib.awtextra.AbsoluteConstraints(500, 270, 720, 10));
 
-        lblCalImageSize1.setFont(new Font("Arial", Font.BOLD, 12));
-        lblCalImageSize1.setForeground(new Color(51, 51, 51));
-        lblCalImageSize1.setText("Calibration Image Settings");
-        jpCalibrate.add(lblCalImageSize1, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 10, -1, -1));
+        lblCalImageSettings.setFont(new Font("Arial", Font.BOLD, 12));
+        lblCalImageSettings.setForeground(new Color(51, 51, 51));
+        lblCalImageSettings.setText("Calibration Image Settings");
+        jpCalibrate.add(lblCalImageSettings, new org.netbeans.lib.awtextra.AbsoluteConstraints(510, 10, -1, -1));
 
         MainTabs.addTab("Calibrate", null, jpCalibrate, "Create Calibration Image");
 
@@ -2611,8 +2611,8 @@ public class JaLentUI extends javax.swing.JFrame {
     private JList fileList;
     private JScrollPane fileListScroller;
     private JSlider frameSlider;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
+    private JLabel lblCalInstructions;
+    private JLabel lblReverseInterlaceOrder;
     private JLabel jLabel3;
     private JSeparator jSeparator1;
     private JSeparator jSeparator2;
@@ -2627,12 +2627,12 @@ public class JaLentUI extends javax.swing.JFrame {
     private JLabel lblCalFileHeight;
     private JLabel lblCalFileWidth;
     private JLabel lblCalImageSize;
-    private JLabel lblCalImageSize1;
+    private JLabel lblCalImageSettings;
     private JLabel lblImage;
     private JLabel lblInterlacedFileHeight;
     private JLabel lblInterlacedFileWidth;
-    private JLabel lblInterlacedFileWidth2;
-    private JLabel lblInterlacedFileWidth3;
+    private JLabel lblViewableImageSize;
+    private JLabel lblLensAndPrinterSettings;
     private JLabel lblOutputFileHeight;
     private JLabel lblOutputFileWidth;
     private JLabel lblOutputSize;

@@ -83,11 +83,11 @@ public class JaImageMaster
      * @return true if the file was written, false if no writer took the format
      *         or writing failed
      */
-    public boolean save( BufferedImage image, File interlacedFile, String filetype )
+    public boolean save( BufferedImage image, File file, String filetype )
     {
         try
         {
-            return ImageIO.write( image, filetype, interlacedFile );
+            return ImageIO.write( image, filetype, file );
         }
         catch ( IOException e )
         {
@@ -438,13 +438,13 @@ public class JaImageMaster
     public JFileChooser getReadableImagesChooser( String title )
     {
 
-        String[] wnames = javax.imageio.ImageIO.getReaderFormatNames();
+        String[] rnames = javax.imageio.ImageIO.getReaderFormatNames();
         JFileChooser fc = new JFileChooser();
         JaFileFilter filter = new JaFileFilter();
         // pick extensions
-        for ( int i = 0; i < wnames.length; i++ )
+        for ( int i = 0; i < rnames.length; i++ )
         {
-            String name = wnames[ i ];
+            String name = rnames[ i ];
             name = name.toLowerCase();
             // The first matching branch wins, so the order matters. "tiff" is tested before "tif"
             // and "wbmp" before "bmp", so the longer names keep their own extension.
@@ -501,13 +501,13 @@ public class JaImageMaster
     public JFileChooser getReadableImagesChooser()
     {
 
-        String[] wnames = javax.imageio.ImageIO.getReaderFormatNames();
+        String[] rnames = javax.imageio.ImageIO.getReaderFormatNames();
         JFileChooser fc = new JFileChooser();
         JaFileFilter filter = new JaFileFilter();
         // pick extensions
-        for ( int i = 0; i < wnames.length; i++ )
+        for ( int i = 0; i < rnames.length; i++ )
         {
-            String name = wnames[ i ];
+            String name = rnames[ i ];
             name = name.toLowerCase();
             if ( name.indexOf( "jpg" ) > -1 )
             {
