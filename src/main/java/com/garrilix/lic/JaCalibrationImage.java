@@ -158,9 +158,8 @@ public class JaCalibrationImage implements Runnable {
 	calImageGraphics.fillRect(0, 0, imageWidth, imageHeight);
 
 	// Determine what kind of rectangle we need
-	double stripFullSpace = (double)(imageHeight)*((double)1 - (BORDER_RATIO*2));
-	double stripSpace = (double)(imageHeight)*STRIP_SPACE_RATIO;
-	double dStripWidth = (double)imageWidth*((double)1 - BORDER_RATIO);
+	double stripFullSpace = imageHeight*(1 - (BORDER_RATIO*2));
+	double stripSpace = imageHeight*STRIP_SPACE_RATIO;
 	double dStripHeight = (stripFullSpace/stripCount) - (stripSpace);
 	stripWidth = imageWidth;
 	stripHeight = (int)dStripHeight;

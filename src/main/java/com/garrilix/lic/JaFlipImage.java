@@ -49,9 +49,8 @@ public class JaFlipImage {
 	BufferedImage lpiBarBI = new BufferedImage(_width,_height,BufferedImage.TYPE_BYTE_GRAY);
 
 	// Set the lensLPI, printerDPI and determine our width
-	double lensPrinterDotWidth = 0;
-	    // This is printer dots per lens: 1440/20 = 72, so each half lens is 36 columns.
-	    lensPrinterDotWidth = _printerDPI/_lensLPI;
+	// This is printer dots per lens: 1440/20 = 72, so each half lens is 36 columns.
+	double lensPrinterDotWidth = _printerDPI/_lensLPI;
 	double halfLensWidth = lensPrinterDotWidth/2;
 	JaDebug.logL("Width of lens in pixels: " + lensPrinterDotWidth);
 
@@ -70,7 +69,7 @@ public class JaFlipImage {
 	    // A remainder below 1 means this column crosses a boundary. For example, with half = 9.5,
 	    // i = 9 gives 0.5, so that column is drawn half gray. If half is 1 or less, every column
 	    // toggles.
-	    double flipedge = ((double)(i+1)) % (double)(halfLensWidth);
+	    double flipedge = (i+1) % halfLensWidth;
 	    if(flipedge<1.0) {
 		if(flipcolor == 1.0) {
 		    flipcolor = 0.0;

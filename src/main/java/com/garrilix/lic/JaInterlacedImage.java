@@ -152,7 +152,7 @@ public class JaInterlacedImage implements Runnable {
 		double pixelsPerFrame = pixelsPerLens / _frames.size();
 
 		// total number of lenses in the intld image
-		double lensesTotal = (double)_interlacedFileWidth/(double)pixelsPerLens;
+		double lensesTotal = _interlacedFileWidth/pixelsPerLens;
 
 		double pixInLens;
 		double frameInLens;
@@ -201,18 +201,15 @@ public class JaInterlacedImage implements Runnable {
 			}
 			// The input frame's width spread over all lenses, e.g. a 1000 px frame over 4000 /
 			// 17.91 ≈ 223.3 lenses gives ≈ 4.48 px per lens.
-			double pixelsPerLensImageIn = (double)f.width/((double)lensesTotal);
+			double pixelsPerLensImageIn = f.width/lensesTotal;
 
 			int currentFrame;
 			double framePosition;
 			double framemin,framemax;
-			double im = ((double)f.width*(double)_frames.size());
-			double imageToInterlacedRatio = im/(double)_interlacedFileWidth;
 			for (int pix=0;pix<_interlacedFileWidth;pix++) {
 				if (_cancelled) return -1;
 
-				double pixInFrame = (double)pix/(double)pixelsPerFrame;
-				pixInLens = (double)pix/(double)pixelsPerLens;
+				pixInLens = pix/pixelsPerLens;
 
 				// this should never be greater than a whole number of the current lens
 				int currentLens = (int)Math.floor(pixInLens);		// due to rounding of position of last pixel
@@ -230,7 +227,7 @@ public class JaInterlacedImage implements Runnable {
 				} else {
 					// see if we are at the end of a lens, on other side of turnaround point
 					// with regard to image strip orientation, should be one or the other here pix or pix+1
-					pixInLens = (double)(pix+1)/(double)pixelsPerLens;
+					pixInLens = (pix+1)/pixelsPerLens;
 					// Retry using the column's right edge, which can fall in the next lens when
 					// the column straddles a lens boundary.
 					currentLens = (int)Math.floor(pixInLens);		// due to rounding of position of last pixel
@@ -238,14 +235,12 @@ public class JaInterlacedImage implements Runnable {
 					framemax = (currentLens*pixelsPerLens)+((i+1)*pixelsPerFrame);
 				}
 				double inputframemin = (currentLens*pixelsPerLensImageIn);
-				double inputframemax = ((currentLens+1)*pixelsPerLensImageIn);
 
-				double currentLensPosition = pixInLens-(double)currentLens;
-				frameInLens = (double)currentLensPosition * (double)_frames.size();
+				double currentLensPosition = pixInLens-currentLens;
+				frameInLens = currentLensPosition * _frames.size();
 				currentFrame = (int)Math.floor(frameInLens);
-				framePosition = (double)frameInLens - (double)currentFrame;
+				framePosition = frameInLens - currentFrame;
 
-				double imageInPixCenter = 0;
 				double grabMin = 0;
 				double grabWidth=0;
 				double blendVal = 0;
@@ -266,7 +261,7 @@ public class JaInterlacedImage implements Runnable {
 					double inputpixelmax = inputframemin
 						+(((pixelsPerLensImageIn/_frames.size())*(i+1)));
 					// and this has the actual position in the image for this input pixel
-					grabMin = inputpixelmax-(((double)endpos/(double)pixelsPerFrame)
+					grabMin = inputpixelmax-((endpos/pixelsPerFrame)
 						*(pixelsPerLensImageIn/_frames.size()));
 
 					// full center pixel
@@ -283,14 +278,14 @@ public class JaInterlacedImage implements Runnable {
 					} else if (pix>=framemin) {
 						JaDebug.logL(" RIGHT frame edge: "+(framemax-pix));
 						// edge of frame to the right of pix...
-						blendVal=(framemax-(double)pix);
+						blendVal=(framemax-pix);
 						// At a right edge the grab starts at this frame's own offset in the input
 						// lens: lens·ppli + ppli·i/frames.
-						grabMin = (currentLens*pixelsPerLensImageIn)+(pixelsPerLensImageIn*((double)i/(double)_frames.size()));
+						grabMin = (currentLens*pixelsPerLensImageIn)+(pixelsPerLensImageIn*((double)i/_frames.size()));
 					} else if (pix+1<=framemax) {
 						// left frame edge
 						JaDebug.logL(" LEFT frame edge: "+(pix+1-framemin));
-						blendVal=(pix+1-(double)framemin);
+						blendVal=(pix+1-framemin);
 					} else {
 						JaDebug.log("YIKES! shouldnt get here.");
 					}
@@ -356,8 +351,8 @@ public class JaInterlacedImage implements Runnable {
 			long tempinterlacetime = getCurrentTime();
 			timePerFrame = 0;
 			BufferedImage strip;
-			double buildIncrement=(double)100/(double)(_frames.size());
-			double pixelIncrement=buildIncrement/(double)_interlacedFileWidth;
+			double buildIncrement=100.0/_frames.size();
+			double pixelIncrement=buildIncrement/_interlacedFileWidth;
 			for (i=0;i<_frames.size();i++) {
 				if(_sliderWithHead){
 					int idx = _frames.size()-i;
@@ -476,11 +471,10 @@ public class JaInterlacedImage implements Runnable {
      * 5000 − 2000 + 1000 = 4000. Returns 0 when currentFrame is 0.
      */
     private long getTimeToCompleteInterlacing(final long runTime, final int frameCount, final int currentFrame) {
-        final int sizeMultiplier = 1;
         if(currentFrame > 0){
             long avgTime = runTime/currentFrame;
             long estTotalTime = avgTime*frameCount;
-            return (estTotalTime-runTime+1000)*sizeMultiplier;
+            return estTotalTime-runTime+1000;
         }
         return 0;
     }
