@@ -188,7 +188,7 @@ public class JaLentUI extends javax.swing.JFrame {
         imageDisplayHeight = lblImage.getHeight();
         imageDisplayWidth = lblImage.getWidth();
         imageDisplayProportion = (double)imageDisplayWidth/
-                (double)imageDisplayHeight;
+                imageDisplayHeight;
         
         imageDisplayX = (int)lblImage.getLocation().getX();
         imageDisplayY = (int)lblImage.getLocation().getY();
@@ -246,50 +246,50 @@ public class JaLentUI extends javax.swing.JFrame {
     private void setupSizeSelectors(){
         exportPanel.add(this.ssInterlacedImageWidth,
                 new AbsoluteConstraints(
-                (int)this.lblInterlacedFileWidth.getX(),
-                (int)this.lblInterlacedFileWidth.getY()+15,
+                this.lblInterlacedFileWidth.getX(),
+                this.lblInterlacedFileWidth.getY()+15,
                 150, 20));
         
         exportPanel.add(this.ssInterlacedImageHeight,
                 new AbsoluteConstraints(
-                (int)this.lblInterlacedFileHeight.getX(),
-                (int)this.lblInterlacedFileHeight.getY()+15,
+                this.lblInterlacedFileHeight.getX(),
+                this.lblInterlacedFileHeight.getY()+15,
                 150, 20));
         
         exportPanel.add(this.ssOutputImageHeight,
                 new AbsoluteConstraints(
-                (int)this.lblOutputFileHeight.getX(),
-                (int)this.lblOutputFileHeight.getY()+15,
+                this.lblOutputFileHeight.getX(),
+                this.lblOutputFileHeight.getY()+15,
                 150, 20));
         
         exportPanel.add(this.ssOutputImageWidth,
                 new AbsoluteConstraints(
-                (int)this.lblOutputFileWidth.getX(),
-                (int)this.lblOutputFileWidth.getY()+15,
+                this.lblOutputFileWidth.getX(),
+                this.lblOutputFileWidth.getY()+15,
                 150, 20));
         
         this.alignmentPanel.add(this.ssLeftAlignment,
                 new AbsoluteConstraints(
-                (int)this.chkLeftAlignmentBar.getX()+5,
-                (int)this.chkLeftAlignmentBar.getY()+25,
+                this.chkLeftAlignmentBar.getX()+5,
+                this.chkLeftAlignmentBar.getY()+25,
                 150, 20));
         
         this.alignmentPanel.add(this.ssRightAlignment,
                 new AbsoluteConstraints(
-                (int)this.chkRightAlignmentBar.getX()+5,
-                (int)this.chkRightAlignmentBar.getY()+25,
+                this.chkRightAlignmentBar.getX()+5,
+                this.chkRightAlignmentBar.getY()+25,
                 150, 20));
         
         this.jpCalibrate.add(this.ssCalibrateImageWidth,
                 new AbsoluteConstraints(
-                (int)this.lblCalFileWidth.getX()+5,
-                (int)this.lblCalFileWidth.getY()+15,
+                this.lblCalFileWidth.getX()+5,
+                this.lblCalFileWidth.getY()+15,
                 150, 20));
         
         this.jpCalibrate.add(this.ssCalibrateImageHeight,
                 new AbsoluteConstraints(
-                (int)this.lblCalFileHeight.getX()+5,
-                (int)this.lblCalFileHeight.getY()+15,
+                this.lblCalFileHeight.getX()+5,
+                this.lblCalFileHeight.getY()+15,
                 150, 20));
         
         // Width and height selectors are linked as pairs, each to the other. The output pair is
@@ -507,8 +507,8 @@ public class JaLentUI extends javax.swing.JFrame {
         if (frames.isEmpty() == false){
             JaFrame firstFrame = (JaFrame)frames.elementAt(0);
             if (firstFrame.height !=0) {
-                double w = (double)firstFrame.width;
-                double h = (double)firstFrame.height;
+                double w = firstFrame.width;
+                double h = firstFrame.height;
                 ratio = w / h;
                 JaDebug.logL("input ratio of first image = " + ratio + "  w: " + firstFrame.width + " h:" + firstFrame.height);
             } else{
@@ -531,8 +531,7 @@ public class JaLentUI extends javax.swing.JFrame {
     		lpi = 0.00000000001;
         // An LPI of 0 is replaced by 1e-11 just above. The quotient is then far past the int
         // range, and the cast yields Integer.MAX_VALUE instead of failing.
-        double frames_per_lens = Math.ceil(dpi/lpi);
-        return (int)frames_per_lens;
+        return (int)Math.ceil(dpi/lpi);
     }
     
     /**
@@ -1105,7 +1104,6 @@ public class JaLentUI extends javax.swing.JFrame {
 
         for (int i = 0; i < files.length; i++) {
             
-            File the_file = files[i];
             BufferedImage loadedImage = ImageMaster.load(files[i]);
             
             if (loadedImage == null){
@@ -1448,10 +1446,7 @@ public class JaLentUI extends javax.swing.JFrame {
                     null
                     );
             
-            ImageIcon icon = new ImageIcon(bgImage);
-            
-            
-            frame.icon = icon;
+            frame.icon = new ImageIcon(bgImage);
         }
     }
     
@@ -1468,9 +1463,7 @@ public class JaLentUI extends javax.swing.JFrame {
         if (frames.size() > 0 ) {
             
             JaFrame frame = (JaFrame)frames.elementAt(sliderVal-1);
-            ImageIcon tempIcon = frame.icon;
-            
-            lblImage.setIcon(tempIcon);
+            lblImage.setIcon(frame.icon);
             
             txtFrameImageWidth.setText("" + frame.width);
             txtFrameImageHeight.setText("" + frame.height);
@@ -1529,10 +1522,6 @@ public class JaLentUI extends javax.swing.JFrame {
         double maxHeight = lblImage.getHeight();
         double lblImageProportion = maxWidth/maxHeight;
         
-        double inWidth = imageIn.getWidth();
-        double inHeight = imageIn.getHeight();
-        double imageInProportion = inWidth / inHeight;
-        
         int width, height;
         
         if (outputProportion < lblImageProportion){
@@ -1556,12 +1545,10 @@ public class JaLentUI extends javax.swing.JFrame {
         
         // SCALE_FAST trades quality for speed. This runs for every frame whenever the icons are
         // redrawn.
-        BufferedImage outputImage = ImageMaster.getBufferedImage(
+        return ImageMaster.getBufferedImage(
                 imageIn.getScaledInstance(width,
                 height,
                 Image.SCALE_FAST));
-        
-        return outputImage;
     }
     
     /** This method is called from within the constructor to
