@@ -63,15 +63,11 @@ public class JaImageMaster
         {
             // ImageIO.read returns null without throwing when no installed reader recognises the
             // file, so callers see null for that case as well.
-            BufferedImage bi = ImageIO.read( file );
-            return bi;
+            return ImageIO.read( file );
         }
         catch ( IOException e )
         {
-            JaDebug
-                .log( new StringBuffer()
-                    .append( "Could not load image file:\n" ).append( file.getPath() )
-                    .toString() );
+            JaDebug.log( "Could not load image file:\n" + file.getPath() );
             // Read errors are only logged; the caller gets null and must check for it.
             return null;
         } // end try
@@ -205,9 +201,8 @@ public class JaImageMaster
         {
             cleanWidth = image_in.getWidth() - cleanStart;
         }
-        JaDebug.logL( new StringBuffer().append( "cleanStart: " ).append( cleanStart )
-            .append( "  width: " ).append( cleanWidth ).append( "  image width: " )
-            .append( image_in.getWidth() ).toString() );
+        JaDebug.logL( "cleanStart: " + cleanStart + "  width: " + cleanWidth + "  image width: "
+            + image_in.getWidth() );
 
         // take the strip from the image, then widen it by the sample depth
         BufferedImage originalImageStrip = image_in.getSubimage( cleanStart, 0, cleanWidth,
@@ -238,10 +233,8 @@ public class JaImageMaster
         {
             grabW = 1;
         }
-        JaDebug.logL( new StringBuffer().append( "beginDiffRound: " ).append( beginDiffRound )
-            .append( "  endDiffRound: " ).append( endDiffRound ).append( "  grabW: " )
-            .append( grabW ).append( "  strip width: " ).append( rescaledStrip.getWidth() )
-            .toString() );
+        JaDebug.logL( "beginDiffRound: " + beginDiffRound + "  endDiffRound: " + endDiffRound
+            + "  grabW: " + grabW + "  strip width: " + rescaledStrip.getWidth() );
         // The subimage shares its pixel data with rescaledStrip, so clearing that reference below
         // frees nothing while cleanedStrip is in use.
         BufferedImage cleanedStrip = rescaledStrip.getSubimage( beginDiffRound, 0, grabW,
